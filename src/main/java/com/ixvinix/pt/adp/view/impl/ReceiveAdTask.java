@@ -1,0 +1,35 @@
+package com.ixvinix.pt.adp.view.impl;
+
+import android.view.View;
+
+import com.ixvinix.pt.adp.view.TWMAdViewListener;
+import com.ixvinix.pt.util.Log;
+
+import java.lang.ref.WeakReference;
+
+final class ReceiveAdTask implements Runnable {
+
+  final JSWebView webView;
+
+  private WeakReference viewRef;
+
+  public ReceiveAdTask(JSWebView wbv, JSWebView jswv) {
+    webView = wbv;
+    viewRef = null;
+    viewRef = new WeakReference(jswv);
+  }
+
+  public final void run() {
+    if (webView.twmAdViewListenerRef == null) {
+      Log.d("JSWebView", "Sending onReceive() event failed: twmAdViewListenerRef = null");
+    } else {
+      TWMAdViewListener twmadviewlistener = (TWMAdViewListener) webView.twmAdViewListenerRef.get();
+      if (twmadviewlistener == null) {
+        Log.d("JSWebView", "Sending onReceive() event failed: twmAdViewListenerRef.get() = null");
+      } else {
+        twmadviewlistener.onReceiveAd((View) viewRef.get());
+        Log.d("JSWebView", "Sending onReceive() event success.");
+      }
+    }
+  }
+}
