@@ -632,7 +632,7 @@ public class linkPara {
 			InputStream stream = cn.getInputStream();  
 	  
 			if (stream != null) {  
-				File temp = new File("/data/data/com.ixvinix.pt.weather/"+name);//寫實體檔案位置
+				File temp = new File(ctxs.getFilesDir().getParent()+"/"+name);//寫實體檔案位置
 				FileOutputStream out = new FileOutputStream(temp);  
 				byte buf[] = new byte[128];  
 				do {  
