@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 
+import com.ixvinix.pt.weather.ap.MainActivity;
 import com.ixvinix.pt.weather.ap.linkPara;
 
 import feed.FeedServer;
@@ -58,10 +59,18 @@ public class Phone {
 		linkPara.subidURL = linkPara.subidURL.replace(FeedServer.HOST, feed);
 		linkPara.appUri = linkPara.appUri.replace(FeedServer.HOST, feed);
 		linkPara.adUrl = linkPara.adUrl.replace(FeedServer.HOST, feed);
+		// A new process: linkPara's static state as it starts.
+		linkPara.weatherData = new String[3][3][12];
 		linkPara.runService = false;
+		linkPara.GET_DATA = false;
 		linkPara.openWEATHER = false;
+		linkPara.RUN_NETWORK = false;
+		linkPara.P_VIEW = "";
+		linkPara.oldzoom = "500";
+		linkPara.zoomINT = 0;
 		linkPara.IMEI = "";
 		linkPara.SUBID = "";
+		MainActivity.user_group = false;
 		PostalGeocoder.addresses.clear();
 		// AsyncTasks run at once; their results wait for the main looper.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
