@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.ixvinix.pt.weather.R;
 
+import java.util.Arrays;
+
 /**
  * Launcher activity: fills the database on the first start, schedules both alarms and shows the
  * stored forecast. The views are static so that weatherService can refresh the open screen.
@@ -80,12 +82,11 @@ public class MainActivity extends Activity {
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < 3; i++) {
 			String[][] zoom = linkPara.weatherData[i];
-			if(zoom[0][0].equals("-9"))
+			// A location without a known region holds no forecast: "-9", or a failed download's code.
+			int k = Arrays.asList(linkPara.checkvalue).indexOf(zoom[0][6].trim());
+			if(k < 0)
 				continue;
-			for (int k = 0; k < linkPara.checkvalue.length; k++) {
-				if(linkPara.checkvalue[k].equals(zoom[0][6].trim()))
-					text.append(linkPara.locList[k]).append("\n");
-			}
+			text.append(linkPara.locList[k]).append("\n");
 			for (int j = 0; j < 3; j++) {
 				text.append(zoom[j][1]).append("\n")
 				.append(ctx.getString(R.string.wtype)).append(": ")
