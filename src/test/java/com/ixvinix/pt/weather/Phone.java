@@ -55,7 +55,7 @@ public class Phone {
 		if (feed == null) {
 			feed = FeedServer.start();
 		}
-		linkPara.weatherUri = linkPara.weatherUri.replace(FeedServer.HOST, feed);
+		linkPara.weatherUri = linkPara.weatherUri.replace(FeedServer.HOST.replace("http:", "https:"), feed);
 		linkPara.subidURL = linkPara.subidURL.replace(FeedServer.HOST, feed);
 		linkPara.appUri = linkPara.appUri.replace(FeedServer.HOST, feed);
 		linkPara.adUrl = linkPara.adUrl.replace(FeedServer.HOST, feed);

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -102,6 +103,18 @@ public class WeatherAppTest {
 		// A second start keeps the rows it finds.
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals(9, lpara.getDBWeather());
+	}
+
+	@Test
+	public void aVersionOneDatabaseIsMadeAgainAndFilledOnTheFirstStart() {
+		SQLiteDatabase old = app.openOrCreateDatabase("weather", 0, null);
+		old.execSQL("create table weatherList (_id integer primary key autoincrement, rain text, title text);");
+		old.setVersion(1);
+		old.close();
+
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(9, lpara.getDBWeather());
+		assertEquals(1, lpara.getDBADCount());
 	}
 
 	@Test

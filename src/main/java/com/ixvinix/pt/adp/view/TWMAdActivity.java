@@ -148,6 +148,7 @@ public class TWMAdActivity extends Activity {
 				webView.clearSslPreferences();
 				webView.clearView();
 				webView.freeMemory();
+				webView.destroy();
 				webView = null;
 			}
 
@@ -179,7 +180,7 @@ public class TWMAdActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		
-		if (webView != null) {
+		if (webView != null && webView.getUrl() == null) {
 			webView.loadUrl(url);
 		}
 	}
@@ -187,6 +188,9 @@ public class TWMAdActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// Built once; a return to the foreground keeps the page and its history.
+		if (rootLayout != null)
+			return;
 
 		buttonBar = new LinearLayout(this);
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE))

@@ -155,9 +155,12 @@ public class TWMAdView extends RelativeLayout {
 				Log.d("TWMAdView---attr", "loadAdOnCreate : "
 						+ loadAdOnCreate);
 			} else {
-				this.loadAdOnCreate = "false";
-				this.isTest = "false";
-				this.vendorId = "";
+				if (this.loadAdOnCreate == null)
+					this.loadAdOnCreate = "false";
+				if (this.isTest == null)
+					this.isTest = "false";
+				if (this.vendorId == null)
+					this.vendorId = "";
 			}
 		}
 		// call activeAd with the attached attributes.
@@ -564,6 +567,7 @@ public class TWMAdView extends RelativeLayout {
 	 *            A {@link TWMAdViewListener} provide some useful callbacks.
 	 */
 	public void setTWMAdViewListener(TWMAdViewListener listener) {
-		adWebView.setTWMAdViewListener(listener);
+		if (adWebView != null)
+			adWebView.setTWMAdViewListener(listener);
 	}
 }

@@ -35,7 +35,7 @@ public class GAHelper {
 		tracker.set("&cd", GAHelper.ap_name);
 		tracker.send(MapBuilder.createAppView().build());
 		// Sends an app view before the event, so each click produces two hits.
-		tracker.send(MapBuilder.createEvent(action, label, null, null).build());
+		tracker.send(MapBuilder.createEvent(GAHelper.ap_name, action, label, null).build());
 	}
 	
 	public static void pushCloseScreenEvent(Context ctx,String ScreenName ){

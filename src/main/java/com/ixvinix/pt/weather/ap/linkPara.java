@@ -57,7 +57,7 @@ public class linkPara {
 	
 	public  static String appUri       = "http://api.weather-feed.example/service/android_apppack/App_detail?pkg_name={0}&sub_id={1}";
 	public  static String adUrl 	   = "http://api.weather-feed.example/service/android_common/Ad_link?ad_type=weather&os=android&sub_id={0}&user_group={1}";
-	public  static String weatherUri   = "http://api.weather-feed.example/service/android_weather/Weather_forecast?sub_id={0}&weather_location={1}&IMEI={2}";
+	public  static String weatherUri   = "https://api.weather-feed.example/service/android_weather/Weather_forecast?sub_id={0}&weather_location={1}&IMEI={2}";
 	public  static String subidURL 	   = "http://api.weather-feed.example/service/android/Get_sub_id";	
 	public  static String SUBID 	   = "";	
 	public  static String IMEI 	   	   = "";	
@@ -641,6 +641,7 @@ public class linkPara {
 						break;  	
 					    out.write(buf, 0, numread);  	  
 				} while (true);	
+				out.close();
 				stream.close();  
 			} else 
 				 throw new RuntimeException("stream is null");  	
@@ -773,7 +774,7 @@ public class linkPara {
         			}
         		} else urls = "";             
 	        }catch(IOException e){urls = "";}                
-	        catch (Exception e){}
+	        catch (Exception e){urls = "";}
 
          return urls;
         }

@@ -82,9 +82,10 @@ public class weatherDB {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			// Drops only a table named notes, so the three real tables survive, and onCreate's
-			// errors are logged and swallowed.
-			db.execSQL("DROP TABLE IF EXISTS notes");
+			// Drops the three tables so that onCreate makes them again; MainActivity refills them.
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE1);
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE2);
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE3);
 			onCreate(db);
 		}
 	}

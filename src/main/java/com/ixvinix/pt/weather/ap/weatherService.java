@@ -106,7 +106,7 @@ public class weatherService extends Service {
 			}
 			linkPara.runService = false;
 			RUNWEATHER = false;
-    		onDestroy();
+    		stopSelf();
 		}
 
 		@Override

@@ -83,6 +83,8 @@ public class weatherWidget extends AppWidgetProvider {
   private void chkWidth(Context context) {
     wv = new WebView(context);
     user_agent = wv.getSettings().getUserAgentString();
+    wv.destroy();
+    wv = null;
   }
   
   private void doWeatherUpdate(Context context, RemoteViews remoteViews) {

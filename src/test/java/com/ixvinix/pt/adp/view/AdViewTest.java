@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.XmlBlock;
+import android.content.res.XmlResourceParser;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -25,9 +27,12 @@ import com.ixvinix.pt.adp.view.impl.JSWebViewExecutor;
 import com.ixvinix.pt.util.Permissions;
 import com.ixvinix.pt.util.location.LocationHelper;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipFile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.xmlpull.v1.XmlPullParser;
 
 /** Jobs 8-11: the banner, the interstitial, the click-through and the ad page's location. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +94,25 @@ public class AdViewTest {
 		return (ViewGroup) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
 	}
 
+	/** The attributes of an ad view in a layout, compiled by aapt as the app's layouts are. */
+	private static XmlResourceParser layout(String attributes) throws Exception {
+		Path dir = Files.createTempDirectory("layout");
+		Files.createDirectories(dir.resolve("res/layout"));
+		Files.write(dir.resolve("AndroidManifest.xml"), "<manifest package='t.t'/>".getBytes());
+		Files.write(dir.resolve("res/layout/ad.xml"), ("<" + TWMAdView.class.getName()
+				+ " xmlns:android='http://schemas.android.com/apk/res/android' android:layout_width='wrap_content'"
+				+ " android:layout_height='wrap_content' " + attributes + "/>").getBytes());
+		Process aapt = new ProcessBuilder("aapt", "package", "-M", dir + "/AndroidManifest.xml", "-S", dir + "/res",
+				"-I", "/usr/share/android-framework-res/framework-res.apk", "-F", dir + "/ad.apk").inheritIO().start();
+		assertEquals(0, aapt.waitFor());
+		try (ZipFile apk = new ZipFile(dir + "/ad.apk")) {
+			XmlResourceParser parser = new XmlBlock(apk.getInputStream(apk.getEntry("res/layout/ad.xml")).readAllBytes()).newParser();
+			while (parser.next() != XmlPullParser.START_TAG) {
+			}
+			return parser;
+		}
+	}
+
 	private void fix(String provider, double latitude, long time) {
 		Location location = new Location(provider);
 		location.setLatitude(latitude);
@@ -97,7 +122,7 @@ public class AdViewTest {
 	}
 
 	@Test
-	public void bannerLoadsTheAdUrlWithItsParametersAndThePageReachesOnReceiveAd() {
+	public void bannerLoadsTheAdUrlWithItsParametersAndThePageReachesOnReceiveAd() throws Exception {
 		TWMAdView ad = banner();
 		ad.activeAd("slot1", "vendor1", true, TWMAdView.AdSize.BANNER_300x250);
 
@@ -114,6 +139,12 @@ public class AdViewTest {
 		page(web(ad)).displayAd("1");
 		ShadowLooper.idleMainLooper();
 		assertEquals(Arrays.asList("received"), events);
+
+		// From a layout, the ad's attributes stand whatever other attributes follow them.
+		Uri inflated = loaded(web(new TWMAdView(activity, layout("slotId='slot2' adFormat='300x250' vendorId='vendor2'"
+				+ " isTest='true' loadAdOnCreate='true' style='@android:style/Widget'"))));
+		assertEquals("vendor2", inflated.getQueryParameter("vendorId"));
+		assertEquals("1", inflated.getQueryParameter("isTest"));
 	}
 
 	@Test
@@ -135,7 +166,9 @@ public class AdViewTest {
 		assertEquals(Arrays.asList("NO_FILL", "NETWORK_ERROR"), events);
 
 		shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-		assertTrue(new TWMAdView(activity).getChildAt(0) instanceof TextView);
+		TWMAdView denied = new TWMAdView(activity);
+		denied.setTWMAdViewListener(listener);
+		assertTrue(denied.getChildAt(0) instanceof TextView);
 	}
 
 	@Test
@@ -181,9 +214,14 @@ public class AdViewTest {
 		assertEquals(Intent.ACTION_VIEW, system.getAction());
 		assertEquals("http://shop.example/item", system.getDataString());
 
-		page.displayByType("tel:0800000123", "0");
+		page.displayByType("tel:0800000123", null);
 		ShadowLooper.idleMainLooper();
 		assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());
+
+		// A type that is no number opens nothing.
+		page.displayByType("http://shop.example/item", "web");
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
@@ -201,6 +239,11 @@ public class AdViewTest {
 		assertEquals(Intent.ACTION_VIEW, system.getAction());
 		assertEquals("market://details?id=com.example", system.getDataString());
 		client.shouldOverrideUrlLoading(web, "http://shop.example/next");
+		assertEquals("http://shop.example/next", shadowOf(web).getLastLoadedUrl());
+
+		// Back from another app, the browser keeps its page.
+		controller.pause().stop().restart().start().resume();
+		assertEquals(web, frame(browser).getChildAt(0));
 		assertEquals("http://shop.example/next", shadowOf(web).getLastLoadedUrl());
 
 		shadowOf(web).setCanGoBack(true);

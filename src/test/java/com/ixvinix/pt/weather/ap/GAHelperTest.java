@@ -28,8 +28,9 @@ public class GAHelperTest {
 		assertEquals("appview", hits.get(1).get("&t"));
 		assertEquals("match天氣", hits.get(1).get("&cd"));
 		assertEquals("event", hits.get(2).get("&t"));
-		assertEquals("menu", hits.get(2).get("&ec"));
-		assertEquals("update", hits.get(2).get("&ea"));
+		assertEquals("match天氣", hits.get(2).get("&ec"));
+		assertEquals("menu", hits.get(2).get("&ea"));
+		assertEquals("update", hits.get(2).get("&el"));
 		assertEquals("appview", hits.get(3).get("&t"));
 		assertEquals("main", hits.get(3).get("&cd"));
 	}

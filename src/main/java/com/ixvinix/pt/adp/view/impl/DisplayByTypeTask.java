@@ -26,7 +26,11 @@ final class DisplayByTypeTask implements Runnable {
       if (context == null) {
         return;
       }
-      int int_type = Integer.parseInt(type);
+      int int_type = -1;
+      try {
+        int_type = Integer.parseInt(type);
+      } catch (NumberFormatException e) {
+      }
       if (url.startsWith("tel:")) {
         Log.d(JSWebViewExecutor.TAG, "displayByType invoked with url(" + url + ")");
         Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(url));
