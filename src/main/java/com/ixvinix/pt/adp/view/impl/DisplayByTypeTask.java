@@ -12,8 +12,8 @@ final class DisplayByTypeTask implements Runnable {
   private final String url;
   private final String type;
 
-  DisplayByTypeTask(JSWebViewExecutor exe, String url, String type) {
-    executor = exe;
+  DisplayByTypeTask(JSWebViewExecutor executor, String url, String type) {
+    this.executor = executor;
     this.url = url;
     this.type = type;
   }
@@ -26,30 +26,30 @@ final class DisplayByTypeTask implements Runnable {
       if (context == null) {
         return;
       }
-      int int_type = -1;
+      int displayType = -1;
       try {
-        int_type = Integer.parseInt(type);
+        displayType = Integer.parseInt(type);
       } catch (NumberFormatException e) {
       }
       if (url.startsWith("tel:")) {
         Log.d(JSWebViewExecutor.TAG, "displayByType invoked with url(" + url + ")");
-        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(url));
-        intent.setFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
       } else {
         Intent intent = new Intent();
-        switch (int_type) {
+        switch (displayType) {
         case 0:
           Log.d(JSWebViewExecutor.TAG, "displayByType(" + url + ", DISPLAY_WEBVIEW) has been invoked.");
           intent.putExtra("_Url", url);
-          intent.setFlags(268435456);
+          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           intent.setClass(context, TWMAdActivity.class);
           context.startActivity(intent);
           break;
         case 1:
           Log.d(JSWebViewExecutor.TAG, "displayByType(" + url + ", DISPLAY_BROWSER) has been invoked.");
-          intent.setFlags(268435456);
-          intent.setAction("android.intent.action.VIEW");
+          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          intent.setAction(Intent.ACTION_VIEW);
           intent.setData(Uri.parse(url));
           context.startActivity(intent);
           break;

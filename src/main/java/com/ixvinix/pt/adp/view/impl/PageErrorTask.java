@@ -8,9 +8,9 @@ final class PageErrorTask implements Runnable {
   private final JSExecutingListener listener;
 
   PageErrorTask(JSWebViewExecutor executor,
-      JSExecutingListener jsexecutinglistener) {
+      JSExecutingListener listener) {
     this.executor = executor;
-    listener = jsexecutinglistener;
+    this.listener = listener;
   }
 
   public final void run() {

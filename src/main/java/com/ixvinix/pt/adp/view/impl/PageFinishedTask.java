@@ -4,9 +4,9 @@ final class PageFinishedTask implements Runnable {
   final JSWebViewExecutor executor;
   private final JSExecutingListener listener;
 
-  PageFinishedTask(JSWebViewExecutor exe, JSExecutingListener lis) {
-    executor = exe;
-    listener = lis;
+  PageFinishedTask(JSWebViewExecutor executor, JSExecutingListener listener) {
+    this.executor = executor;
+    this.listener = listener;
   }
 
   public final void run() {

@@ -13,21 +13,20 @@ final class ReceiveAdTask implements Runnable {
 
   private WeakReference viewRef;
 
-  public ReceiveAdTask(JSWebView wbv, JSWebView jswv) {
-    webView = wbv;
-    viewRef = null;
-    viewRef = new WeakReference(jswv);
+  public ReceiveAdTask(JSWebView webView, JSWebView view) {
+    this.webView = webView;
+    viewRef = new WeakReference(view);
   }
 
   public final void run() {
     if (webView.twmAdViewListenerRef == null) {
       Log.d("JSWebView", "Sending onReceive() event failed: twmAdViewListenerRef = null");
     } else {
-      TWMAdViewListener twmadviewlistener = (TWMAdViewListener) webView.twmAdViewListenerRef.get();
-      if (twmadviewlistener == null) {
+      TWMAdViewListener listener = (TWMAdViewListener) webView.twmAdViewListenerRef.get();
+      if (listener == null) {
         Log.d("JSWebView", "Sending onReceive() event failed: twmAdViewListenerRef.get() = null");
       } else {
-        twmadviewlistener.onReceiveAd((View) viewRef.get());
+        listener.onReceiveAd((View) viewRef.get());
         Log.d("JSWebView", "Sending onReceive() event success.");
       }
     }
