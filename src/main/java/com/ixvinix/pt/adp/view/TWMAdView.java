@@ -43,7 +43,7 @@ public class TWMAdView extends RelativeLayout {
 	/**
 	 * Store current context.
 	 */
-	private WeakReference contextRef = null;
+	private WeakReference<Activity> contextRef = null;
 
 	/**
 	 * Store width size of the ad.
@@ -65,7 +65,7 @@ public class TWMAdView extends RelativeLayout {
 	private String vendorId = null;
 	private String isTest = null;
 	private String adFormat = null;
-	private Map extraInfo = null;
+	private Map<String, String> extraInfo = null;
 
 	/**
 	 * Possible sizes of banner ads.
@@ -220,7 +220,7 @@ public class TWMAdView extends RelativeLayout {
 			return;
 		}
 
-		Context ctx = (Context) contextRef.get();
+		Context ctx = contextRef.get();
 		if (ctx == null) {
 			return;
 		}
@@ -253,7 +253,7 @@ public class TWMAdView extends RelativeLayout {
 		setLayoutWidthAndHeight(format);
 
 		// 4.Check Connectivity state.
-		Activity act = (Activity) this.contextRef.get();
+		Activity act = this.contextRef.get();
 
 		ConnectivityManager connMgr = (ConnectivityManager) act
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -359,13 +359,12 @@ public class TWMAdView extends RelativeLayout {
 	}
 
 	private void initView(Activity context) {
-		contextRef = new WeakReference(context);
+		contextRef = new WeakReference<Activity>(context);
 		if (checkPermissions()) {
-			adWebView = new JSWebView((Context) contextRef.get());
+			adWebView = new JSWebView(contextRef.get());
 			addView(adWebView);
 		} else {
-			TextView permissionsPromote = new TextView((Context) contextRef
-					.get());
+			TextView permissionsPromote = new TextView(contextRef.get());
 			permissionsPromote.setTextColor(Color.RED);
 			permissionsPromote.setBackgroundColor(Color.BLACK);
 			permissionsPromote.setGravity(Gravity.CENTER);
@@ -380,7 +379,7 @@ public class TWMAdView extends RelativeLayout {
 	 * 
 	 * @param info
 	 */
-	void setExtraInfo4Interstitial(Map info) {
+	void setExtraInfo4Interstitial(Map<String, String> info) {
 		this.extraInfo = info;
 	}
 
@@ -388,7 +387,7 @@ public class TWMAdView extends RelativeLayout {
 		Log.d("TWMAdView", "format = "
 				+ format);
 		if (contextRef != null) {
-			Context c = (Context) contextRef.get();
+			Context c = contextRef.get();
 			if (c != null) {
 				WindowManager wm = (WindowManager) c
 						.getSystemService(Context.WINDOW_SERVICE);

@@ -26,7 +26,7 @@ public class TWMAdViewActivity extends Activity {
 
 	private static final String TAG = TWMAdViewActivity.class.getSimpleName();
 
-	private WeakReference adViewRef = null;
+	private WeakReference<TWMAdView> adViewRef = null;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -57,9 +57,9 @@ public class TWMAdViewActivity extends Activity {
 					test = Boolean.parseBoolean(isTest);
 				}
 				TWMAdView adView = new TWMAdView(this);
-				adViewRef = new WeakReference(adView);
+				adViewRef = new WeakReference<TWMAdView>(adView);
 
-				Map info = new HashMap();
+				Map<String, String> info = new HashMap<String, String>();
 				info.put("adType", params.getString("adType"));
 				Log.d(TAG, "params.getString(Constant.AD_TYPE) : "
 						+ params.getString("adType"));
@@ -126,7 +126,7 @@ public class TWMAdViewActivity extends Activity {
 			if (adViewRef == null) {
 				Log.e(TAG, "Missing TWMAdView for interstitial");
 			} else {
-				TWMAdView adView = (TWMAdView) adViewRef.get();
+				TWMAdView adView = adViewRef.get();
 				if (adView == null) {
 					Log.e(TAG, "Missing TWMAdView for interstitial");
 				} else {

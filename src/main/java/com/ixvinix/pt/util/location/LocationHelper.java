@@ -23,21 +23,21 @@ public class LocationHelper implements LocationListener{
 	private final static String	TAG	= LocationHelper.class.getSimpleName();
 	private long minTime = 1000;
 	private long minDistance = 0;
-	private WeakReference contextRef = null;
-	private WeakReference locationManagerRef = null;
+	private WeakReference<Context> contextRef = null;
+	private WeakReference<LocationManager> locationManagerRef = null;
 	private Location currentLocation = null;
 	private String currentProvider = null;
 	private int currentStatus = LocationProvider.AVAILABLE;
-	private Map lastKnownLocations = new TreeMap();
-	private Map priorities = new TreeMap();
+	private Map<String, Location> lastKnownLocations = new TreeMap<String, Location>();
+	private Map<String, Integer> priorities = new TreeMap<String, Integer>();
 	
 	public LocationHelper(Context context) {
 		try{
-			this.contextRef = new WeakReference(context);
+			this.contextRef = new WeakReference<Context>(context);
 			// The LocationManager is held only weakly, so getLocationManager() can return null
 			// later; callers such as refreshLastKnownLocations, startUpdate and stopUpdate
 			// dereference it without a check.
-			locationManagerRef = new WeakReference((LocationManager) ((Context) this.contextRef.get()).getSystemService(Context.LOCATION_SERVICE));
+			locationManagerRef = new WeakReference<LocationManager>((LocationManager) this.contextRef.get().getSystemService(Context.LOCATION_SERVICE));
 			
 			// By default the network provider (10) is tried before the passive provider (20);
 			// other providers are considered only after addPriority.
@@ -56,7 +56,7 @@ public class LocationHelper implements LocationListener{
 		if(locationManagerRef == null){
 			mgr = null;
 		}else{
-			mgr = (LocationManager)locationManagerRef.get();
+			mgr = locationManagerRef.get();
 			if(mgr == null){
 				mgr = null;
 			}
@@ -69,8 +69,8 @@ public class LocationHelper implements LocationListener{
 		LocationManager mgr = getLocationManager();
 		// Every provider the manager knows is stored, including those whose last known location is
 		// null, so containsKey later reflects availability rather than having a fix.
-		for (Iterator i = mgr.getAllProviders().iterator(); i.hasNext();) {
-			String provider = (String)i.next();
+		for (Iterator<String> i = mgr.getAllProviders().iterator(); i.hasNext();) {
+			String provider = i.next();
 			location = mgr.getLastKnownLocation(provider);
 			lastKnownLocations.put(provider, location);
 			Log.d(TAG,"Retrieved getLastKnownLocation of " + provider);
@@ -78,13 +78,12 @@ public class LocationHelper implements LocationListener{
 
     }
 	
-	private List getProvidersByPriority() {
-		Map unduplicate = new TreeMap();
+	private List<String> getProvidersByPriority() {
+		Map<Double, String> unduplicate = new TreeMap<Double, String>();
 		Double tempPriority;
-		for (Iterator k = priorities.keySet().iterator(); k.hasNext();) {
-			String tempProvider = (String) k.next();
-			tempPriority = Double.valueOf(((Integer) priorities
-					.get(tempProvider)).intValue());
+		for (Iterator<String> k = priorities.keySet().iterator(); k.hasNext();) {
+			String tempProvider = k.next();
+			tempPriority = Double.valueOf(priorities.get(tempProvider).intValue());
 			// Priorities are stored as Double keys in a sorted TreeMap, so iteration yields
 			// providers from lowest to highest number; a lower number means a higher priority.
 			if (!unduplicate.containsKey(tempPriority)) {
@@ -97,12 +96,12 @@ public class LocationHelper implements LocationListener{
 				unduplicate.put(tempPriority, tempProvider);
 			}
 		}
-		List locationProviders = new LinkedList();
+		List<String> locationProviders = new LinkedList<String>();
 		// Ties are ordered by provider name, because the priorities TreeMap iterates its String
 		// keys alphabetically before the shift is applied.
-		for (Iterator k = unduplicate.keySet().iterator(); k.hasNext();) {
-			Double tempKey = (Double) k.next();
-			String provider = (String) unduplicate.get(tempKey);
+		for (Iterator<Double> k = unduplicate.keySet().iterator(); k.hasNext();) {
+			Double tempKey = k.next();
+			String provider = unduplicate.get(tempKey);
 			// Only providers that the last refresh reported are returned, so a priority added for
 			// a provider the device lacks is silently dropped.
 			if (lastKnownLocations.containsKey(provider)) {
@@ -136,11 +135,11 @@ public class LocationHelper implements LocationListener{
 	public Location getLastKnownLocationByPriority(){
 		refreshLastKnownLocations();
 		Location lastKnownLocation = null;
-		List providers = getProvidersByPriority();
+		List<String> providers = getProvidersByPriority();
 		Log.d(TAG,"Providers priority: " + providers);
-		for(Iterator iter = providers.iterator();iter.hasNext();){
-			String tempProvider = (String)iter.next();
-			lastKnownLocation = (Location)lastKnownLocations.get(tempProvider);
+		for(Iterator<String> iter = providers.iterator();iter.hasNext();){
+			String tempProvider = iter.next();
+			lastKnownLocation = lastKnownLocations.get(tempProvider);
 			if(lastKnownLocation != null){
 				currentLocation = lastKnownLocation;
 				currentProvider = tempProvider;
@@ -154,15 +153,15 @@ public class LocationHelper implements LocationListener{
 	public Location getLastKnownLocationByTime(){
 		refreshLastKnownLocations();
 		Location lastLocation = null;
-		List providers = getProvidersByPriority();
+		List<String> providers = getProvidersByPriority();
 		Log.d(TAG,"Providers priority: " + providers);
 		// Starting at 0 means a location with time 0 is never chosen; on an exact time tie the
 		// earlier, higher-priority provider wins because the comparison is strict.
 		Long providerTime = 0l;
 		String currentProvider = null;
-		for(Iterator iter = providers.iterator();iter.hasNext();){
-			String tempProvider = (String)iter.next();
-			lastLocation = (Location)lastKnownLocations.get(tempProvider);
+		for(Iterator<String> iter = providers.iterator();iter.hasNext();){
+			String tempProvider = iter.next();
+			lastLocation = lastKnownLocations.get(tempProvider);
 			if(lastLocation != null){
 				Log.d(TAG, "provider: "+tempProvider+" time: "+lastLocation.getTime());
 				if(lastLocation.getTime() > providerTime){
@@ -177,7 +176,7 @@ public class LocationHelper implements LocationListener{
 			lastLocation = getLastKnownLocationByPriority();
 		}else{
 			Log.d(TAG,"Returned the provider: " + currentProvider + " updated at " + providerTime);
-			lastLocation = (Location)lastKnownLocations.get(currentProvider); 
+			lastLocation = lastKnownLocations.get(currentProvider); 
 			this.currentLocation = lastLocation;
 			this.currentProvider = currentProvider;
 		}
@@ -223,7 +222,7 @@ public class LocationHelper implements LocationListener{
 	}
 
 	public boolean removePriority(String provider){
-		return priorities.remove(provider) != null ? true : false;
+		return priorities.remove(provider) != null;
 	}
 	
 	public void resetProvidersPriority(){

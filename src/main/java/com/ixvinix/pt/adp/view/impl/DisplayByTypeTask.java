@@ -22,7 +22,7 @@ final class DisplayByTypeTask implements Runnable {
     Log.d(JSWebViewExecutor.TAG, "displayByType(" + url + ", " + type + ") has been triggered.");
     if (executor.contextRef == null) {
     } else {
-      Context context = (Context) executor.contextRef.get();
+      Context context = executor.contextRef.get();
       if (context == null) {
         return;
       }

@@ -21,7 +21,7 @@ import java.util.Map;
 @SuppressLint("SetJavaScriptEnabled")
 public class JSWebView extends WebView implements JSExecutingListener {
 
-  WeakReference twmAdViewListenerRef = null;
+  WeakReference<TWMAdViewListener> twmAdViewListenerRef = null;
 
   private boolean interstitial = false;
 
@@ -34,7 +34,7 @@ public class JSWebView extends WebView implements JSExecutingListener {
   }
 
   public void setTWMAdViewListener(TWMAdViewListener listener) {
-    twmAdViewListenerRef = new WeakReference(listener);
+    twmAdViewListenerRef = new WeakReference<TWMAdViewListener>(listener);
   }
 
   public void setIsInterstitial(boolean interstitial) {
@@ -49,13 +49,13 @@ public class JSWebView extends WebView implements JSExecutingListener {
   }
 
   public void loadUrlInterstitial(String url, String slotId, String vendorId, String isTest,
-      Map extraInfo) {
+      Map<String, String> extraInfo) {
     Uri.Builder builder = adUri(url, slotId, vendorId, isTest);
     if (extraInfo != null) {
-      for (Iterator i = extraInfo.entrySet().iterator(); i.hasNext();) {
-        Map.Entry entry = (Map.Entry) i.next();
+      for (Iterator<Map.Entry<String, String>> i = extraInfo.entrySet().iterator(); i.hasNext();) {
+        Map.Entry<String, String> entry = i.next();
         if (entry.getValue() != null) {
-          builder.appendQueryParameter((String) entry.getKey(), (String) entry.getValue());
+          builder.appendQueryParameter(entry.getKey(), entry.getValue());
         }
       }
     }
@@ -73,7 +73,7 @@ public class JSWebView extends WebView implements JSExecutingListener {
 
   public void onFailedToReceiveAd(JSWebView view, ErrorCode errorCode) {
     if (twmAdViewListenerRef != null) {
-      TWMAdViewListener listener = (TWMAdViewListener) twmAdViewListenerRef.get();
+      TWMAdViewListener listener = twmAdViewListenerRef.get();
       if (listener != null) {
         listener.onFailedToReceiveAd(view, errorCode);
       }

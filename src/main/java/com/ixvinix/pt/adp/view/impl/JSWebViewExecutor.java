@@ -18,12 +18,12 @@ public class JSWebViewExecutor {
 
   // members
   // -------------------------------------------------------------------------
-  WeakReference contextRef = null;
+  WeakReference<Context> contextRef = null;
 
   // Javascript event
-  private WeakReference listenerRef = null;
+  private WeakReference<JSExecutingListener> listenerRef = null;
 
-  private WeakReference viewRef = null;
+  private WeakReference<JSWebView> viewRef = null;
 
   // handler
   private final Handler handler = new Handler();
@@ -32,9 +32,9 @@ public class JSWebViewExecutor {
   // -------------------------------------------------------------------------
   public JSWebViewExecutor(Context context, JSExecutingListener listener,
 	    JSWebView view) {
-    contextRef = new WeakReference(context);
-    listenerRef = new WeakReference(listener);
-    viewRef = new WeakReference(view);
+    contextRef = new WeakReference<Context>(context);
+    listenerRef = new WeakReference<JSExecutingListener>(listener);
+    viewRef = new WeakReference<JSWebView>(view);
   }
   
   
@@ -48,7 +48,7 @@ public class JSWebViewExecutor {
     if (listenerRef == null) {
       listener = null;
     } else {
-      listener = (JSExecutingListener) listenerRef.get();
+      listener = listenerRef.get();
     }
     if (listener != null) {
       if ("1".equals(flag)) {
@@ -71,7 +71,7 @@ public class JSWebViewExecutor {
     if (viewRef == null) {
       result = "";
     } else {
-      JSWebView view = (JSWebView) viewRef.get();
+      JSWebView view = viewRef.get();
       if (view == null) {
         return "";
       }

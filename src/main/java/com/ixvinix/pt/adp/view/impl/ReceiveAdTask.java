@@ -11,22 +11,22 @@ final class ReceiveAdTask implements Runnable {
 
   final JSWebView webView;
 
-  private WeakReference viewRef;
+  private WeakReference<View> viewRef;
 
   public ReceiveAdTask(JSWebView webView, JSWebView view) {
     this.webView = webView;
-    viewRef = new WeakReference(view);
+    viewRef = new WeakReference<View>(view);
   }
 
   public final void run() {
     if (webView.twmAdViewListenerRef == null) {
       Log.d("JSWebView", "Sending onReceive() event failed: twmAdViewListenerRef = null");
     } else {
-      TWMAdViewListener listener = (TWMAdViewListener) webView.twmAdViewListenerRef.get();
+      TWMAdViewListener listener = webView.twmAdViewListenerRef.get();
       if (listener == null) {
         Log.d("JSWebView", "Sending onReceive() event failed: twmAdViewListenerRef.get() = null");
       } else {
-        listener.onReceiveAd((View) viewRef.get());
+        listener.onReceiveAd(viewRef.get());
         Log.d("JSWebView", "Sending onReceive() event success.");
       }
     }
