@@ -132,8 +132,7 @@ public class TWMAdView extends RelativeLayout {
 	public TWMAdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// initView .
-		Activity ac = (Activity) context;
-		initView(ac);
+		initView((Activity) context);
 		// setAttributes.
 		int attrSize = attrs.getAttributeCount();
 		for (int i = 0; i < attrSize; i++) {
@@ -343,9 +342,7 @@ public class TWMAdView extends RelativeLayout {
 
 		for (String p : permissions) {
 			if (getContext().checkCallingOrSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
-				String errorMsg = new StringBuilder(String.valueOf(p))
-						.append(" permissions must be enabled in AndroidManifest.xml.")
-						.toString();
+				String errorMsg = p + " permissions must be enabled in AndroidManifest.xml.";
 				Log.e("TWMAdView", errorMsg);
 				return flag;
 			}
@@ -507,7 +504,7 @@ public class TWMAdView extends RelativeLayout {
 		if (getLayoutParams() != null)
 			Log.d("TWMAdView",
 					"getLayoutParams().getClass(): "
-							+ String.valueOf(getLayoutParams().getClass()));
+							+ getLayoutParams().getClass());
 
 		ViewGroup.LayoutParams para = getLayoutParams();
 		if (para == null) {

@@ -57,9 +57,6 @@ public class LocationHelper implements LocationListener{
 			mgr = null;
 		}else{
 			mgr = locationManagerRef.get();
-			if(mgr == null){
-				mgr = null;
-			}
 		}
 		return mgr;
 	}
