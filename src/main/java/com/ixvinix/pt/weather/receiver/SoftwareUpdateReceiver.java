@@ -26,14 +26,14 @@ public class SoftwareUpdateReceiver extends BroadcastReceiver {
            .getComponent();
      Uri uri = intent.getData();
      String packageName = null;
-     String action = null;
+     String updatedPackage = null;
      if (comp != null && uri != null){
         packageName = comp.getPackageName();
-        action = uri.getSchemeSpecificPart();
+        updatedPackage = uri.getSchemeSpecificPart();
      }
 
-     if ((packageName != null && action != null)
-           && (packageName.equals(action))) {
+     if ((packageName != null && updatedPackage != null)
+           && (packageName.equals(updatedPackage))) {
         return true;
      }
      return false;
